@@ -1,0 +1,9 @@
+package com.valmeren.commonlibrary.view;
+
+import java.util.List;
+
+public interface PermissionListener {
+    void onGranted();
+
+    void onDenied(List<String> deniedPermissions);
+}

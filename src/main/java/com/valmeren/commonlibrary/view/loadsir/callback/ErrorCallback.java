@@ -1,0 +1,4 @@
+package com.valmeren.commonlibrary.view.loadsir.callback;
+
+public class ErrorCallback extends Callback {
+}

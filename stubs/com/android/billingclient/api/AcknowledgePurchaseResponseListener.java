@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a billing service listener (see BillingClient); called on the main thread.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
