@@ -15,7 +15,6 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.measurement.AppMeasurement;
 import com.valmeren.pettranslationEn.audio.AudioPlayerManager;
 import com.valmeren.pettranslationEn.ui.StartActivity;
-import com.zlw.main.recorderlib.RecordManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -33,12 +32,12 @@ import java.util.function.BooleanSupplier;
  * The host's part in the tests: clears the process-wide state one test leaves to the next, starts
  * the app as a launcher does, lets time pass, and feeds the microphone.
  */
-final class Host {
+public final class Host {
 
     private Host() {
     }
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         APP.purchases.clear();
         APP.setIsSubscriber(false);
         BillingClient.setOwnedPurchases(Collections.emptyList());
@@ -48,21 +47,20 @@ final class Host {
             player.release();
         }
         field(AudioPlayerManager.class, "instance").set(null, null);
-        field(RecordManager.class, "instance").set(null, null);
         field(EventBus.class, "defaultInstance").set(null, null);
     }
 
     /**
      * APP is made by Robolectric; this starts StartActivity and the screen it opens.
      */
-    static MainActivity launch() {
+    public static MainActivity launch() {
         return launchAfter(0);
     }
 
     /**
      * Starts the app, lets the billing check take the given time, then opens the next screen.
      */
-    static MainActivity launchAfter(long millis) {
+    public static MainActivity launchAfter(long millis) {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
@@ -72,7 +70,7 @@ final class Host {
         return main;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,21 +78,21 @@ final class Host {
      * Lets the time pass on the main looper's clock and for the threads beside it (player,
      * recorder, timers).
      */
-    static void pass(long millis) throws InterruptedException {
+    public static void pass(long millis) throws InterruptedException {
         for (long passed = 0; passed < millis; passed += 20) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
         }
     }
 
-    static boolean within(long millis, BooleanSupplier condition) throws InterruptedException {
+    public static boolean within(long millis, BooleanSupplier condition) throws InterruptedException {
         for (long passed = 0; passed < millis && !condition.getAsBoolean(); passed += 20) {
             pass(20);
         }
         return condition.getAsBoolean();
     }
 
-    static View tab(MainActivity main, Class<? extends Fragment> type) {
+    public static View tab(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
@@ -103,12 +101,12 @@ final class Host {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         idle();
     }
 
-    static void grantRecording() {
+    public static void grantRecording() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -116,7 +114,7 @@ final class Host {
     /**
      * From now on the microphone hears a 440 Hz tone, or silence.
      */
-    static void microphone(boolean sound) {
+    public static void microphone(boolean sound) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int sample;
 
@@ -140,7 +138,7 @@ final class Host {
     /**
      * A finger held on the view for the given time, moving a little, then lifted.
      */
-    static void hold(View view, long millis) throws InterruptedException {
+    public static void hold(View view, long millis) throws InterruptedException {
         touch(view, MotionEvent.ACTION_DOWN);
         for (long held = 0; held < millis; held += 100) {
             pass(100);
@@ -149,7 +147,7 @@ final class Host {
         touch(view, MotionEvent.ACTION_UP);
     }
 
-    static void touch(View view, int action) {
+    public static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }
@@ -157,14 +155,14 @@ final class Host {
     /**
      * Names of the events that reach Firebase Analytics from now on.
      */
-    static List<String> analyticsEvents() {
+    public static List<String> analyticsEvents() {
         List<String> events = new CopyOnWriteArrayList<>();
         AppMeasurement.getInstance(RuntimeEnvironment.getApplication())
                 .setEventInterceptor((origin, name, params, timestamp) -> events.add(name));
         return events;
     }
 
-    static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    public static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;

@@ -141,7 +141,8 @@ public class CatTranslationFragment extends BaseFragment {
                 }
             }
         });
-        initListener();
+        // Only the tab shown takes the shared recorder and wave view; MainActivity hands them on.
+        if (getUserVisibleHint()) initListener();
         // Returning true keeps this view receiving MOVE and UP for the whole gesture.
         ivPetCatRecord.setOnTouchListener((v, event) -> {
             // Permission is asked on every press. isAuth and downTime change only once it is

@@ -153,7 +153,8 @@ public class PetTranslationFragment extends BaseFragment {
                 return false;
             }
         });
-        initListener();
+        // Only the tab shown takes the shared recorder and wave view; MainActivity hands them on.
+        if (getUserVisibleHint()) initListener();
 
 
         // Hold gesture. DOWN requests permissions and, on grant, stamps downTime. MOVE 200 ms or

@@ -1,0 +1,112 @@
+package com.valmeren.pettranslationEn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.valmeren.pettranslationEn.audio.AudioPlayerManager;
+import com.valmeren.pettranslationEn.ui.CatTranslationFragment;
+import com.valmeren.pettranslationEn.ui.PetTranslationFragment;
+import com.valmeren.pettranslationEn.ui.SubscribeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A screen tall enough to show all twelve sounds of a grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class SoundGridTest {
+
+    private static final int[] DOG_NAMES = {R.string.dog_angry, R.string.dog_cry, R.string.dog_grumpy,
+            R.string.dog_happy, R.string.dog_hungry, R.string.dog_laugh, R.string.dog_love, R.string.dog_sad,
+            R.string.dog_sorry, R.string.dog_surprised, R.string.dog_tired, R.string.dog_zombie};
+    private static final int[] CAT_NAMES = {R.string.cat_fierce, R.string.cat_curious, R.string.cat_cute,
+            R.string.cat_despair, R.string.cat_greeting, R.string.cat_naughty, R.string.cat_pitiful,
+            R.string.cat_fear, R.string.cat_sad, R.string.cat_fawn, R.string.cat_angry, R.string.cat_carefully};
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.reset();
+        main = Host.launch();
+    }
+
+    @Test
+    public void dogGridPlaysUnlockedSoundsIgnoresTapsWhilePlayingAndSendsLockedOnesToSubscribe() throws Exception {
+        RecyclerView grid = showsTwelveSoundsWithTheLastFourLocked(PetTranslationFragment.class, DOG_NAMES);
+        byte[] waveBefore = wave(PetTranslationFragment.class);
+
+        Host.click(grid.findViewHolderForAdapterPosition(0).itemView);
+
+        assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
+        assertEquals(RawResourceDataSource.buildRawResourceUri(R.raw.dog_angry), playing());
+        assertTrue(Host.within(1000, () -> wave(PetTranslationFragment.class) != waveBefore));
+
+        Host.click(grid.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(RawResourceDataSource.buildRawResourceUri(R.raw.dog_angry), playing());
+
+        Host.click(grid.findViewHolderForAdapterPosition(8).itemView);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void catGridPlaysUnlockedSoundsAndSendsLockedOnesToSubscribe() throws Exception {
+        Host.click(main.findViewById(R.id.ivCat));
+        RecyclerView grid = showsTwelveSoundsWithTheLastFourLocked(CatTranslationFragment.class, CAT_NAMES);
+
+        Host.click(grid.findViewHolderForAdapterPosition(2).itemView);
+
+        assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
+        assertEquals(RawResourceDataSource.buildRawResourceUri(R.raw.cat_cute), playing());
+        assertNotNull(wave(CatTranslationFragment.class));
+
+        Host.click(grid.findViewHolderForAdapterPosition(11).itemView);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private RecyclerView showsTwelveSoundsWithTheLastFourLocked(Class<? extends Fragment> tab, int[] names) {
+        RecyclerView grid = Host.tab(main, tab).findViewById(R.id.rvRecyclerView);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        for (int i = 0; i < 12; i++) {
+            View cell = grid.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(main.getString(names[i]), ((TextView) cell.findViewById(R.id.tvName)).getText().toString());
+            assertEquals(i >= 8, cell.findViewById(R.id.ivVip).getVisibility() == View.VISIBLE);
+        }
+        assertFalse(APP.isIsSubscriber());
+        return grid;
+    }
+
+    private byte[] wave(Class<? extends Fragment> tab) {
+        try {
+            return (byte[]) Host.field(com.valmeren.pettranslationEn.ui.weigit.WaveView.class, "waveData")
+                    .get(Host.tab(main, tab).findViewById(R.id.waveView));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Uri playing() {
+        return AudioPlayerManager.getInstance().getPlayer().getCurrentMediaItem().playbackProperties.uri;
+    }
+}
