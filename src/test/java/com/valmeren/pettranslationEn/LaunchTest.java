@@ -70,7 +70,9 @@ public class LaunchTest {
         FireBaseEvent.setEvent(RuntimeEnvironment.getApplication(), "click_dog_sound_index", bundle);
         FireBaseEvent.setEvent(RuntimeEnvironment.getApplication(), "enter_my_page");
 
-        assertTrue(Host.within(3000, () -> events.size() == 2));
-        assertEquals(Arrays.asList("click_dog_sound_index", "enter_my_page"), events);
+        // Events that earlier tests logged may still come in beside them.
+        List<String> sent = Arrays.asList("click_dog_sound_index", "enter_my_page");
+        boolean arrived = Host.within(3000, () -> events.containsAll(sent));
+        assertTrue(events.toString(), arrived);
     }
 }
