@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources), after it copies the AARs to target/aar and target/aar-test.
 # Maven puts no AAR on a class path and compiles no Android resources, so this unpacks the AARs'
-# classes into target/classes (test-only ones into
-# target/test-classes), compiles the app's and the AARs' resources with Debian's aapt v1 into
-# R.java and target/resources.ap_, and tells Robolectric where that apk is.
+# classes into target/classes (test-only ones into target/test-classes), compiles the app's and
+# the AARs' resources with Debian's aapt v1 into R.java and target/resources.ap_, and tells
+# Robolectric where that apk is.
 set -euo pipefail
 cd "$(dirname "$0")/target"
 mkdir -p classes test-classes/com/android/tools generated-sources/r

@@ -120,6 +120,7 @@ public final class Host {
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                // A microphone gives 16-bit samples at 16 kHz, 32 bytes a millisecond, no faster.
                 try {
                     Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
