@@ -36,15 +36,17 @@ public class LaunchTest {
     }
 
     @Test
-    public void unacknowledgedSubscriptionAtLaunchMakesSubscriberAndIsAcknowledged() throws Exception {
+    public void unacknowledgedSubscriptionsAtLaunchMakeSubscriberAndAreAcknowledged() throws Exception {
         Purchase owned = new Purchase("{\"purchaseToken\":\"token-1\",\"purchaseState\":1}", "unsigned");
-        Purchase pending = new Purchase("{\"purchaseToken\":\"token-2\",\"purchaseState\":2}", "unsigned");
-        BillingClient.setOwnedPurchases(Arrays.asList(owned, pending));
+        Purchase owned2 = new Purchase("{\"purchaseToken\":\"token-2\",\"purchaseState\":1}", "unsigned");
+        Purchase pending = new Purchase("{\"purchaseToken\":\"token-3\",\"purchaseState\":2}", "unsigned");
+        BillingClient.setOwnedPurchases(Arrays.asList(owned, owned2, pending));
 
         Host.launch();
 
         assertTrue(APP.isIsSubscriber());
         assertTrue(owned.isAcknowledged());
+        assertTrue(owned2.isAcknowledged());
         assertFalse(pending.isAcknowledged());
         assertTrue(APP.purchases.isEmpty());
     }

@@ -280,11 +280,13 @@ public class BillingClientManager {
     }
 
     public void acknowledgePurchase(Purchase purchase, OnAcknowledgeListener onAcknowledgeListener) {
-        // This listener stays set for every later acknowledgement, including those started from
-        // handlePurchase.
-        this.onAcknowledgeListener = onAcknowledgeListener;
+        // Each answer reaches the listener of its own call. That listener then stays set for later
+        // acknowledgements, including those started from handlePurchase.
         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-        billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, result -> {
+            this.onAcknowledgeListener = onAcknowledgeListener;
+            acknowledgePurchaseResponseListener.onAcknowledgePurchaseResponse(result);
+        });
     }
 
     //发起支付方法
