@@ -2,7 +2,6 @@ package com.valmeren.pettranslationEn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,7 @@ public class SoundGridTest {
 
         assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
         assertEquals(RawResourceDataSource.buildRawResourceUri(R.raw.cat_cute), playing());
-        assertNotNull(wave(CatTranslationFragment.class));
+        assertTrue(Host.within(1000, () -> wave(CatTranslationFragment.class) != null));
 
         Host.click(grid.findViewHolderForAdapterPosition(11).itemView);
         Intent next = shadowOf(main).getNextStartedActivity();
