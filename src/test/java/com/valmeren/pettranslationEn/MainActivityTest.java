@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeren.commonlibrary.view.weigit.TabPager;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -90,7 +93,7 @@ public class MainActivityTest {
         EventBus.getDefault().post(new CatVipBusEvent());
         Host.idle();
 
-        for (Class<? extends androidx.fragment.app.Fragment> tab : java.util.Arrays.asList(
+        for (Class<? extends Fragment> tab : Arrays.asList(
                 PetTranslationFragment.class, CatTranslationFragment.class)) {
             RecyclerView grid = Host.tab(main, tab).findViewById(R.id.rvRecyclerView);
             for (int i = 0; i < 12; i++) {
@@ -100,7 +103,7 @@ public class MainActivityTest {
         }
     }
 
-    private void playFirstSound(Class<? extends androidx.fragment.app.Fragment> tab) throws Exception {
+    private void playFirstSound(Class<? extends Fragment> tab) throws Exception {
         RecyclerView grid = Host.tab(main, tab).findViewById(R.id.rvRecyclerView);
         Host.click(grid.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.MediaItem;
@@ -69,8 +71,7 @@ public class TranslationTest {
 
         View status = main.findViewById(R.id.llFail);
         assertTrue(Host.within(2000, () -> status.getVisibility() == View.VISIBLE));
-        assertEquals(R.mipmap.cat_success, shadowOf(((android.widget.ImageView) main.findViewById(R.id.ivStatus))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.cat_success, statusIcon());
         assertTrue(rawUris(PetAudioBean.getDogArrays(main)).contains(playing()));
     }
 
@@ -82,8 +83,7 @@ public class TranslationTest {
 
         View status = main.findViewById(R.id.llFail);
         assertTrue(Host.within(2000, () -> status.getVisibility() == View.VISIBLE));
-        assertEquals(R.mipmap.icon_fails, shadowOf(((android.widget.ImageView) main.findViewById(R.id.ivStatus))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_fails, statusIcon());
         assertEquals(main.getString(R.string.analysis_fail), ((TextView) main.findViewById(R.id.tvStatus)).getText().toString());
         assertFalse(AudioPlayerManager.getInstance().isPlayer());
     }
@@ -92,8 +92,8 @@ public class TranslationTest {
     public void tapUnder200msShowsTipAndRecordsNothing() throws Exception {
         View button = Host.tab(main, PetTranslationFragment.class).findViewById(R.id.ivPetDogRecord);
 
-        Host.touch(button, android.view.MotionEvent.ACTION_DOWN);
-        Host.touch(button, android.view.MotionEvent.ACTION_UP);
+        Host.touch(button, MotionEvent.ACTION_DOWN);
+        Host.touch(button, MotionEvent.ACTION_UP);
 
         assertEquals(main.getString(R.string.time_short_tip), ShadowToast.getTextOfLatestToast());
         assertNotEquals(RecordHelper.RecordState.RECORDING, RecordManager.getInstance().getState());
@@ -105,17 +105,17 @@ public class TranslationTest {
         Host.microphone(true);
         View button = Host.tab(main, PetTranslationFragment.class).findViewById(R.id.ivPetDogRecord);
 
-        Host.touch(button, android.view.MotionEvent.ACTION_DOWN);
+        Host.touch(button, MotionEvent.ACTION_DOWN);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), Arrays.asList(request.requestedPermissions));
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         for (int i = 0; i < 4; i++) {
             Host.pass(100);
-            Host.touch(button, android.view.MotionEvent.ACTION_MOVE);
+            Host.touch(button, MotionEvent.ACTION_MOVE);
         }
         assertNotEquals(RecordHelper.RecordState.RECORDING, RecordManager.getInstance().getState());
-        Host.touch(button, android.view.MotionEvent.ACTION_UP);
+        Host.touch(button, MotionEvent.ACTION_UP);
         Host.pass(300);
 
         assertEquals(View.GONE, main.findViewById(R.id.llFail).getVisibility());
@@ -148,9 +148,13 @@ public class TranslationTest {
         assertTrue(Host.within(2000, () -> status.getVisibility() == View.VISIBLE));
         assertEquals(main.getString(R.string.analysis_fail), ((TextView) main.findViewById(R.id.tvStatus)).getText().toString());
 
-        Host.touch(button, android.view.MotionEvent.ACTION_DOWN);
-        Host.touch(button, android.view.MotionEvent.ACTION_UP);
+        Host.touch(button, MotionEvent.ACTION_DOWN);
+        Host.touch(button, MotionEvent.ACTION_UP);
         assertEquals(main.getString(R.string.time_short_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    private int statusIcon() {
+        return shadowOf(((ImageView) main.findViewById(R.id.ivStatus)).getDrawable()).getCreatedFromResId();
     }
 
     private static Uri playing() {
