@@ -62,7 +62,7 @@ public class APP extends BaseApp {
         getContext().getExternalCacheDir().delete();
         // getExternalCacheDir() returns null when shared storage is unavailable, and this line
         // then throws.
-        RecordManager.getInstance().getRecordConfig().setRecordDir(getContext().getExternalCacheDir().getAbsolutePath() + "dogCat/");
+        RecordManager.getInstance().getRecordConfig().setRecordDir(getContext().getExternalCacheDir().getAbsolutePath() + "/dogCat/");
         RecordManager.getInstance().init(getInstance(), false);
         RecordManager.getInstance().changeFormat(RecordConfig.RecordFormat.MP3);
 

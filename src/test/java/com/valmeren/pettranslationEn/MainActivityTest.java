@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeren.commonlibrary.view.weigit.TabPager;
@@ -101,6 +102,18 @@ public class MainActivityTest {
                         .findViewById(R.id.ivVip).getVisibility());
             }
         }
+    }
+
+    @Test
+    public void tabsWhoseViewsAreRebuiltStillTakePurchaseEvents() {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment tab : fragments.getFragments()) {
+            fragments.beginTransaction().detach(tab).commitNow();
+            fragments.beginTransaction().attach(tab).commitNow();
+        }
+        Host.idle();
+
+        purchaseEventsUnlockEverySoundOfBothGrids();
     }
 
     private void playFirstSound(Class<? extends Fragment> tab) throws Exception {

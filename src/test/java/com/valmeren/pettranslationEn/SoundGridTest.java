@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -19,12 +21,20 @@ import com.valmeren.pettranslationEn.audio.AudioPlayerManager;
 import com.valmeren.pettranslationEn.ui.CatTranslationFragment;
 import com.valmeren.pettranslationEn.ui.PetTranslationFragment;
 import com.valmeren.pettranslationEn.ui.SubscribeActivity;
+import com.valmeren.pettranslationEn.ui.weigit.WaveView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A screen tall enough to show all twelve sounds of a grid.
@@ -83,6 +93,77 @@ public class SoundGridTest {
         assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void soundsPlayWhenTheAppIsOpenedAgain() throws Exception {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle();
+        Host.click(grid(left.get()).findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
+
+        left.pause().stop().destroy();
+
+        main = Host.launch();
+        Host.click(grid(main).findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
+        assertEquals(RawResourceDataSource.buildRawResourceUri(R.raw.dog_cry), playing());
+    }
+
+    @Test
+    public void releaseWhileASoundPlaysEndsItsWaveFeed() throws Exception {
+        Host.click(grid(main).findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
+        Thread waveFeed = (Thread) Host.field(AudioPlayerManager.class, "fftServer").get(AudioPlayerManager.getInstance());
+
+        AudioPlayerManager.getInstance().release();
+
+        assertTrue(Host.within(1000, () -> !waveFeed.isAlive()));
+    }
+
+    @Test
+    public void playedSoundsLeaveNoFileOpen() throws Exception {
+        ShadowCloseGuard.reset();
+        for (int i = 0; i < 30; i++) {
+            AudioPlayerManager.getInstance().setDataSource(R.raw.dog_happy);
+        }
+        Host.pass(500);
+        AudioPlayerManager.getInstance().release();
+        System.gc();
+        System.runFinalization();
+
+        assertEquals(new ArrayList<Throwable>(), ShadowCloseGuard.getErrors());
+    }
+
+    @Test
+    public void louderWaveDataDrawsLongerBarsThatNeverTurnOver() {
+        WaveView waveView = Host.tab(main, PetTranslationFragment.class).findViewById(R.id.waveView);
+        List<Float> quiet = bars(waveView, 30);
+        List<Float> loud = bars(waveView, 80);
+
+        assertEquals(17, quiet.size());
+        for (int i = 0; i < quiet.size(); i++) {
+            assertTrue(i + ": " + quiet + " " + loud, quiet.get(i) > 0 && loud.get(i) >= quiet.get(i));
+        }
+        assertTrue(loud.get(0) > quiet.get(0));
+    }
+
+    private static List<Float> bars(WaveView waveView, int level) {
+        byte[] data = new byte[17];
+        Arrays.fill(data, (byte) level);
+        waveView.setWaveData(data);
+        List<Float> lengths = new ArrayList<>();
+        waveView.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lengths.add(stopY - startY);
+            }
+        });
+        return lengths;
+    }
+
+    private static RecyclerView grid(MainActivity activity) {
+        return Host.tab(activity, PetTranslationFragment.class).findViewById(R.id.rvRecyclerView);
+    }
+
     private RecyclerView showsTwelveSoundsWithTheLastFourLocked(Class<? extends Fragment> tab, int[] names) {
         RecyclerView grid = Host.tab(main, tab).findViewById(R.id.rvRecyclerView);
         assertEquals(12, grid.getAdapter().getItemCount());
@@ -98,7 +179,7 @@ public class SoundGridTest {
 
     private byte[] wave(Class<? extends Fragment> tab) {
         try {
-            return (byte[]) Host.field(com.valmeren.pettranslationEn.ui.weigit.WaveView.class, "waveData")
+            return (byte[]) Host.field(WaveView.class, "waveData")
                     .get(Host.tab(main, tab).findViewById(R.id.waveView));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -215,12 +215,15 @@ public class AudioPlayerManager {
     }
 
     /**
-     * The player reference and the singleton stay in place after release, and no new player is
-     * built.
+     * A released player sends no more playing changes, so the wave feed is stopped here. The
+     * singleton stays, and the next setDataSource builds a new player.
      */
     public void release() {
+        if (fftServer != null)
+            fftServer.stopRun();
         if (player != null)
             player.release();
+        player = null;
     }
 
     public void stop() {
@@ -229,6 +232,7 @@ public class AudioPlayerManager {
     }
 
     public void setDataSource(int rawId) {
+        initPlayer();
         if (player != null) {
             Uri uri = buildRawPath(rawId);//播放raw下资源
             MediaSource audioSource = buildMediaSource(uri);
@@ -243,6 +247,7 @@ public class AudioPlayerManager {
         // scheme as a local file.
         Uri uri = Uri.parse(path); //播放文件Path
         MediaSource audioSource = buildMediaSource(uri);
+        initPlayer();
         player.prepare(audioSource);
     }
 
@@ -268,11 +273,18 @@ public class AudioPlayerManager {
             rawResourceDataSource.open(dataSpec);
         } catch (RawResourceDataSource.RawResourceDataSourceException e) {
             // If opening fails, the stack trace is printed and the method still returns whatever
-            // getUri gives.
+            // getUri gives before the close.
             e.printStackTrace();
         }
 
 //When the source is open, it provides the `Uri` from which data is being read
-        return rawResourceDataSource.getUri();
+        rawResourceUri = rawResourceDataSource.getUri();
+        try {
+            // Closing gives back the file descriptor that open took.
+            rawResourceDataSource.close();
+        } catch (RawResourceDataSource.RawResourceDataSourceException e) {
+            e.printStackTrace();
+        }
+        return rawResourceUri;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class SoundSizeManager {
 
-    private SoundSizeManager instance ;
+    private static SoundSizeManager instance ;
 
     private List<Integer> soundDatas = new ArrayList<>();
     private static String BEFORE_LOW_AFTER_HIGH_KEY = "before_low_after_high";
@@ -15,10 +15,9 @@ public class SoundSizeManager {
     private static String UNKNOWN_KEY = "unknown";
 
     /**
-     * Not static: the cached instance lives in the object this is called on, and creation is not
-     * synchronized.
+     * One manager for every caller. Creation is not synchronized.
      */
-    public SoundSizeManager getInstance() {
+    public static SoundSizeManager getInstance() {
         if (instance == null) {
             instance = new SoundSizeManager();
         }
@@ -67,8 +66,8 @@ public class SoundSizeManager {
         } else if (bitDept == 8) {
             iAudioData = new int[length];
             for (int i = 0; i < length; i++) {
-                // 8-bit bytes are taken as signed values, -128..127.
-                iAudioData[i] = audioData[i];
+                // 8-bit PCM is unsigned with silence at 128, so samples become -128..127.
+                iAudioData[i] = (audioData[i] & 0xFF) - 128;
             }
         }
 

@@ -108,7 +108,10 @@ public class CatTranslationFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        EventBus.getDefault().register(this);
+        // The fragment outlives its view, so a rebuilt view finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         audioPlayerManager = AudioPlayerManager.getInstance();
         // Three sounds per row.
         rvRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -180,7 +183,7 @@ public class CatTranslationFragment extends BaseFragment {
                         FireBaseEvent.setEvent(mContext, "longpress_cat_transform");
                     }
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // A short tap never reaches stop(). For example, down at 1000 ms and up at 1150 ms
                 // gives 150 < 200, so a toast is shown instead.
                 if (System.currentTimeMillis() - downTime < 200) {
@@ -226,7 +229,7 @@ public class CatTranslationFragment extends BaseFragment {
                     }
 
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (System.currentTimeMillis() - downTime < 200) {
                     ToastUtils.showToast(getString(R.string.time_short_tip));
                     FireBaseEvent.setEvent(mContext, "click_people_transform");
@@ -331,6 +334,10 @@ public class CatTranslationFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // The recorder outlives this view, so it keeps none of its listeners.
+        RecordManager.getInstance().setRecordResultListener(null);
+        RecordManager.getInstance().setRecordDataListener(null);
+        RecordManager.getInstance().setRecordFftDataListener(null);
         // Disposing the timer keeps it from updating the result page after the view is gone.
         if (audioPlayerManager != null) {
             audioPlayerManager.release();
@@ -360,8 +367,10 @@ public class CatTranslationFragment extends BaseFragment {
     }
 
     private void startPage() {
-        // Each result replaces disposable, so only the latest timer can be disposed in
-        // onDestroyView.
+        // A new result disposes the previous timer, which would otherwise hide it early.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = Observable.timer(2, TimeUnit.SECONDS).subscribe((value) -> setFailPageVisibility(false, 0, ""));
     }
 

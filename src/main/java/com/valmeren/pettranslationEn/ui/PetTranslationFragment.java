@@ -119,8 +119,10 @@ public class PetTranslationFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         // Paired with the unregister in onDestroy, not onDestroyView, so the subscription lasts
-        // for the fragment's lifetime.
-        EventBus.getDefault().register(this);
+        // for the fragment's lifetime, and a rebuilt view finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         audioPlayerManager = AudioPlayerManager.getInstance();
         rvRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         datas = PetAudioBean.getDogArrays(mContext);
@@ -192,7 +194,7 @@ public class PetTranslationFragment extends BaseFragment {
                         FireBaseEvent.setEvent(mContext,"longpress_dog_transform");
                     }
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Example: releasing 150 ms after the grant shows the too-short toast, and nothing
                 // is recorded or stopped.
                 if (System.currentTimeMillis() - downTime < 200) {
@@ -234,7 +236,7 @@ public class PetTranslationFragment extends BaseFragment {
                         FireBaseEvent.setEvent(mContext,"longpress_people_transform");
                     }
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (System.currentTimeMillis() - downTime < 200) {
                     ToastUtils.showToast(getString(R.string.time_short_tip));
                     FireBaseEvent.setEvent(mContext,"click_people_transform");
@@ -387,6 +389,11 @@ public class PetTranslationFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // The recorder outlives this view, so it keeps none of its listeners.
+        RecordManager.getInstance().setRecordResultListener(null);
+        RecordManager.getInstance().setRecordSoundSizeListener(null);
+        RecordManager.getInstance().setRecordDataListener(null);
+        RecordManager.getInstance().setRecordFftDataListener(null);
         if (audioPlayerManager != null) {
             audioPlayerManager.release();
         }
@@ -419,7 +426,11 @@ public class PetTranslationFragment extends BaseFragment {
 
     private void startPage() {
         // Observable.timer emits on RxJava's computation scheduler. setFailPageVisibility posts
-        // its work to APP's handler rather than touching the host directly.
+        // its work to APP's handler rather than touching the host directly. A new result disposes
+        // the previous timer, which would otherwise hide it early.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = Observable.timer(2, TimeUnit.SECONDS)
                 .subscribe(aLong -> setFailPageVisibility(false, 0, ""));
     }

@@ -98,9 +98,9 @@ public class WaveView extends View {
                 } else if (waveData[i] >= 100) {
                     temp = (height - 81) / 2;
                 } else {
-                    // Mid-range values add half the value to the bar's preset offset, and the
-                    // result is capped at 81.
-                    temp = paddings[i] + waveData[i] / 2 <= 81 ? paddings[i] + waveData[i] / 2 : 81;
+                    // Mid-range values lengthen the bar's preset by the value, up to the longest
+                    // bar of 81.
+                    temp = paddings[i] - waveData[i] / 2 >= (height - 81) / 2 ? paddings[i] - waveData[i] / 2 : (height - 81) / 2;
                 }
                 start = temp;
                 end = start + height - temp * 2;
