@@ -100,7 +100,7 @@ public class WaveView extends View {
                 } else {
                     // Mid-range values lengthen the bar's preset by the value, up to the longest
                     // bar of 81.
-                    temp = paddings[i] - waveData[i] / 2 >= (height - 81) / 2 ? paddings[i] - waveData[i] / 2 : (height - 81) / 2;
+                    temp = Math.max(paddings[i] - waveData[i] / 2, (height - 81) / 2);
                 }
                 start = temp;
                 end = start + height - temp * 2;
