@@ -21,11 +21,11 @@ public class MainActivity_ViewBinding implements Unbinder {
   /**
    * These three clickable views are kept so unbind can clear their listeners.
    */
-  private View view7f0a00ee;
+  private View ivHomeView;
 
-  private View view7f0a00f0;
+  private View ivMeView;
 
-  private View view7f0a00ed;
+  private View ivCatView;
 
   public MainActivity_ViewBinding(MainActivity target) {
     // Binds against the decor view, so the activity's content view must already be set.
@@ -41,7 +41,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.ivHome, "field 'ivHome' and method 'onClick'");
     target.ivHome = Utils.castView(view, R.id.ivHome, "field 'ivHome'", ImageView.class);
-    view7f0a00ee = view;
+    ivHomeView = view;
     // The debouncing listener drops rapid repeat clicks, so one tap burst reaches onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ivMe, "field 'ivMe' and method 'onClick'");
     target.ivMe = Utils.castView(view, R.id.ivMe, "field 'ivMe'", ImageView.class);
-    view7f0a00f0 = view;
+    ivMeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -62,7 +62,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.llFail = Utils.findRequiredViewAsType(source, R.id.llFail, "field 'llFail'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.ivCat, "field 'ivCat' and method 'onClick'");
     target.ivCat = Utils.castView(view, R.id.ivCat, "field 'ivCat'", ImageView.class);
-    view7f0a00ed = view;
+    ivCatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -94,11 +94,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.btPetSuccess = null;
 
     // Clearing the listeners stops these views from keeping the activity reachable.
-    view7f0a00ee.setOnClickListener(null);
-    view7f0a00ee = null;
-    view7f0a00f0.setOnClickListener(null);
-    view7f0a00f0 = null;
-    view7f0a00ed.setOnClickListener(null);
-    view7f0a00ed = null;
+    ivHomeView.setOnClickListener(null);
+    ivHomeView = null;
+    ivMeView.setOnClickListener(null);
+    ivMeView = null;
+    ivCatView.setOnClickListener(null);
+    ivCatView = null;
   }
 }
