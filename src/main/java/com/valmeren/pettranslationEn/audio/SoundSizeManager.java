@@ -10,7 +10,7 @@ public class SoundSizeManager {
     private List<Integer> soundDatas = new ArrayList<>();
     private static String BEFORE_LOW_AFTER_HIGH_KEY = "before_low_after_high";
     private static String BEFORE_HIGH_AFTER_LOW_KEY ="before_high_after_low";
-    private static String LOW_EVEN_key = "low_even";
+    private static String LOW_EVEN_KEY = "low_even";
     private static String HIGH_EVEN_KEY = "high_even";
     private static String UNKNOWN_KEY = "unknown";
 
@@ -53,7 +53,6 @@ public class SoundSizeManager {
                 if (f1 < 0) {
                     f1 += 256;
                 }
-                f1 += (short) 0;
                 int f2 = audioData[2 * i + 1];
                 if (f2 < 0) {
                     f2 += 256;
@@ -61,7 +60,7 @@ public class SoundSizeManager {
                 // The short cast makes the shifted high byte signed: 0xFF << 8 = 65280 becomes
                 // -256, so bytes FF FF give 255 + (-256) = -1.
                 f2 = (short) (f2 << 8);
-                iAudioData[i] = (short) (f1 + f2);
+                iAudioData[i] = f1 + f2;
             }
         } else if (bitDept == 8) {
             iAudioData = new int[length];
@@ -80,7 +79,7 @@ public class SoundSizeManager {
         float sumSquares = 0.0f;
         for (int i : iAudioData) {
             // i * i fits in an int even at -32768, since 32768² = 1,073,741,824.
-            sumSquares += (float) (i * i);
+            sumSquares += i * i;
         }
 
         // 方差 = [（x1^2+x2^2+x3^2+....x10^2）/10 ] - [ (x1+x2+x3+...+成10)/10 ] ^ 2
@@ -89,7 +88,7 @@ public class SoundSizeManager {
         float avgSquares = sumSquares / iAudioData.length; // 均方
         // 求音频信号的数据总和
         for (int i = 0; i < iAudioData.length; i++) {
-            sum += (float) iAudioData[i];
+            sum += iAudioData[i];
         }
         // 音频信号的数据均值
         float average = sum / iAudioData.length;
