@@ -306,11 +306,11 @@ public class CatTranslationFragment extends BaseFragment {
         RelativeLayout.LayoutParams recordLayoutParams = (RelativeLayout.LayoutParams) ivRecord.getLayoutParams();
         recordLayoutParams.width = FitUtils.getFitWidth(51);
         recordLayoutParams.height = FitUtils.getFitWidth(51);
-        RelativeLayout.LayoutParams recordPLayoutParams = (RelativeLayout.LayoutParams) ivPetCatRecord.getLayoutParams();
-        recordPLayoutParams.width = FitUtils.getFitWidth(51);
-        recordPLayoutParams.height = FitUtils.getFitWidth(51);
-        ConstraintLayout.LayoutParams linearlLayoutParams = (ConstraintLayout.LayoutParams) reBottom.getLayoutParams();
-        linearlLayoutParams.height = FitUtils.getFitWidth(158);
+        RelativeLayout.LayoutParams petRecordLayoutParams = (RelativeLayout.LayoutParams) ivPetCatRecord.getLayoutParams();
+        petRecordLayoutParams.width = FitUtils.getFitWidth(51);
+        petRecordLayoutParams.height = FitUtils.getFitWidth(51);
+        ConstraintLayout.LayoutParams bottomLayoutParams = (ConstraintLayout.LayoutParams) reBottom.getLayoutParams();
+        bottomLayoutParams.height = FitUtils.getFitWidth(158);
         LinearLayout.LayoutParams petSizeParams = (LinearLayout.LayoutParams) ivTopPet.getLayoutParams();
         petSizeParams.width = FitUtils.getFitWidth(32);
         petSizeParams.height = FitUtils.getFitWidth(20);

@@ -355,8 +355,8 @@ public class PetTranslationFragment extends BaseFragment {
         ivDogLp.height = FitUtils.getFitWidth(51);
 
 
-        ConstraintLayout.LayoutParams boLp = (ConstraintLayout.LayoutParams) reBottom.getLayoutParams();
-        boLp.height = FitUtils.getFitWidth(158);
+        ConstraintLayout.LayoutParams bottomLp = (ConstraintLayout.LayoutParams) reBottom.getLayoutParams();
+        bottomLp.height = FitUtils.getFitWidth(158);
 
         LinearLayout.LayoutParams petLp = (LinearLayout.LayoutParams) ivTopPet.getLayoutParams();
         petLp.width = FitUtils.getFitWidth(32);

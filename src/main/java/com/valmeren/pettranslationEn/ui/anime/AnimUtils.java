@@ -13,11 +13,11 @@ public class AnimUtils {
     public static void FlipAnimatorXViewShow(final View oldView, final View newView, final long time) {
         // The old view turns until it is edge-on at 90 degrees and can be hidden without a visible
         // jump.
-        ObjectAnimator anim0 = ObjectAnimator.ofFloat(oldView, "rotationX", 0.0f, 90f);
-        final ObjectAnimator anim1 = ObjectAnimator.ofFloat(newView, "rotationX", -90f, 0f);
+        ObjectAnimator oldViewAnimator = ObjectAnimator.ofFloat(oldView, "rotationX", 0.0f, 90f);
+        final ObjectAnimator newViewAnimator = ObjectAnimator.ofFloat(newView, "rotationX", -90f, 0f);
         // Tension 2f makes the new view swing past flat and settle back.
-        anim1.setInterpolator(new OvershootInterpolator(2f));
-        anim0.addListener(new Animator.AnimatorListener() {
+        newViewAnimator.setInterpolator(new OvershootInterpolator(2f));
+        oldViewAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -27,7 +27,7 @@ public class AnimUtils {
                 oldView.setVisibility(View.GONE);
                 // The new view starts only after the old one ends, so the whole flip lasts twice
                 // the given time.
-                anim1.setDuration(time).start();
+                newViewAnimator.setDuration(time).start();
                 newView.setVisibility(View.VISIBLE);
             }
 
@@ -40,7 +40,7 @@ public class AnimUtils {
 
             }
         });
-        anim0.setDuration(time).start();
+        oldViewAnimator.setDuration(time).start();
     }
 
 }
