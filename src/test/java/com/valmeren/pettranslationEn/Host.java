@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.measurement.AppMeasurement;
@@ -99,6 +100,10 @@ public final class Host {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static RecyclerView grid(MainActivity main, Class<? extends Fragment> type) {
+        return tab(main, type).findViewById(R.id.rvRecyclerView);
     }
 
     public static void click(View view) {

@@ -96,7 +96,7 @@ public class MainActivityTest {
 
         for (Class<? extends Fragment> tab : Arrays.asList(
                 PetTranslationFragment.class, CatTranslationFragment.class)) {
-            RecyclerView grid = Host.tab(main, tab).findViewById(R.id.rvRecyclerView);
+            RecyclerView grid = Host.grid(main, tab);
             for (int i = 0; i < 12; i++) {
                 assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(i).itemView
                         .findViewById(R.id.ivVip).getVisibility());
@@ -117,7 +117,7 @@ public class MainActivityTest {
     }
 
     private void playFirstSound(Class<? extends Fragment> tab) throws Exception {
-        RecyclerView grid = Host.tab(main, tab).findViewById(R.id.rvRecyclerView);
+        RecyclerView grid = Host.grid(main, tab);
         Host.click(grid.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
     }

@@ -97,20 +97,20 @@ public class SoundGridTest {
     public void soundsPlayWhenTheAppIsOpenedAgain() throws Exception {
         ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
         Host.idle();
-        Host.click(grid(left.get()).findViewHolderForAdapterPosition(0).itemView);
+        Host.click(Host.grid(left.get(), PetTranslationFragment.class).findViewHolderForAdapterPosition(0).itemView);
         assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
 
         left.pause().stop().destroy();
 
         main = Host.launch();
-        Host.click(grid(main).findViewHolderForAdapterPosition(1).itemView);
+        Host.click(Host.grid(main, PetTranslationFragment.class).findViewHolderForAdapterPosition(1).itemView);
         assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
         assertEquals(RawResourceDataSource.buildRawResourceUri(R.raw.dog_cry), playing());
     }
 
     @Test
     public void releaseWhileASoundPlaysEndsItsWaveFeed() throws Exception {
-        Host.click(grid(main).findViewHolderForAdapterPosition(0).itemView);
+        Host.click(Host.grid(main, PetTranslationFragment.class).findViewHolderForAdapterPosition(0).itemView);
         assertTrue(Host.within(3000, () -> AudioPlayerManager.getInstance().isPlayer()));
         Thread waveFeed = (Thread) Host.field(AudioPlayerManager.class, "fftServer").get(AudioPlayerManager.getInstance());
 
@@ -160,12 +160,8 @@ public class SoundGridTest {
         return lengths;
     }
 
-    private static RecyclerView grid(MainActivity activity) {
-        return Host.tab(activity, PetTranslationFragment.class).findViewById(R.id.rvRecyclerView);
-    }
-
     private RecyclerView showsTwelveSoundsWithTheLastFourLocked(Class<? extends Fragment> tab, int[] names) {
-        RecyclerView grid = Host.tab(main, tab).findViewById(R.id.rvRecyclerView);
+        RecyclerView grid = Host.grid(main, tab);
         assertEquals(12, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         for (int i = 0; i < 12; i++) {
